@@ -57,7 +57,7 @@ public class DocMetatagService implements HttpHandler {
 		String answer;
 		status = 200;
 		try {
-			String path = exchange.getRequestURI().getPath().substring(exchange.getHttpContext().getPath().length() + 1);
+			String path = exchange.getRequestURI().getRawPath().substring(exchange.getHttpContext().getPath().length() + 1);
 			Map<String, String> query = new HashMap<String, String>();
 			String rawQuery = exchange.getRequestURI().getRawQuery();
 			for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
@@ -69,7 +69,11 @@ public class DocMetatagService implements HttpHandler {
 			if (method.equals("POST") || method.equals("PUT")) {
 				body = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			}
-			answer = route(method, path.split("/"), query, body).toString();
+			String[] segments = path.split("/");
+			for (int i = 0; i < segments.length; i++) {
+				segments[i] = URLDecoder.decode(segments[i].replace("+", "%2B"), StandardCharsets.UTF_8);
+			}
+			answer = route(method, segments, query, body).toString();
 		} catch (Exception e) {
 			status = e instanceof NoSuchElementException ? 404 : 500;
 			answer = e.getMessage();

@@ -2,6 +2,7 @@ package integration;
 
 import com.sun.jersey.api.client.ClientResponse;
 import com.sun.jersey.api.client.WebResource;
+import com.sun.jersey.api.uri.UriComponent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +109,7 @@ public class MetatagValueAccess implements DocMetatagAPI{
 	public Object GETObjectsValueType(String value, String type) throws Exception {
 		Metatagvalue m=null;
 		try{
-			WebResource wr = IntegrationFactory.getClient().resource(this.baseUrl+"/metatagvalue/valuetype?value="+value+"&type="+type);
+			WebResource wr = IntegrationFactory.getClient().resource(this.baseUrl+"/metatagvalue/valuetype?value="+UriComponent.encode(value, UriComponent.Type.QUERY_PARAM)+"&type="+UriComponent.encode(type, UriComponent.Type.QUERY_PARAM));
 	        ClientResponse response = wr.type("application/json").get(ClientResponse.class);
 	        String output = response.getEntity(String.class);
 			Integer status = response.getStatus();

@@ -2,6 +2,7 @@ package integration;
 
 import com.sun.jersey.api.client.ClientResponse;
 import com.sun.jersey.api.client.WebResource;
+import com.sun.jersey.api.uri.UriComponent;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -110,7 +111,7 @@ public class MetatagsAccess  implements DocMetatagAPI{
 	public Object GETObjectsLN(Object ln) throws Exception {
 		Metatags m=null;
 		try{
-			WebResource wr = IntegrationFactory.getClient().resource(this.baseUrl+"/metatag/"+ ln);
+			WebResource wr = IntegrationFactory.getClient().resource(this.baseUrl+"/metatag/"+ UriComponent.encode(String.valueOf(ln), UriComponent.Type.PATH_SEGMENT));
 	        ClientResponse response = wr.type("application/json").get(ClientResponse.class);
 	        String output = response.getEntity(String.class);
 			Integer status = response.getStatus();
@@ -164,7 +165,7 @@ public class MetatagsAccess  implements DocMetatagAPI{
 	public List<Object> GETAllObjectsByDescription(String description) throws Exception {
 		List<Object> list = new ArrayList<Object>();
 		try{
-			WebResource wr = IntegrationFactory.getClient().resource(this.baseUrl+"/metatags/"+description);
+			WebResource wr = IntegrationFactory.getClient().resource(this.baseUrl+"/metatags/"+UriComponent.encode(description, UriComponent.Type.PATH_SEGMENT));
 	        ClientResponse response = wr.type("application/json").get(ClientResponse.class);
 	        String output = response.getEntity(String.class);
 			Integer status = response.getStatus();

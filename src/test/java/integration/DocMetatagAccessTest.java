@@ -69,6 +69,9 @@ public class DocMetatagAccessTest {
 		assertEquals(pages.getId(), ((Metatags) access.GETObjectsLN("mtPages")).getId());
 		assertTrue(metatagIds(access.GETAllObjects()).containsAll(Arrays.asList(title.getId(), pages.getId())));
 		assertEquals(Arrays.asList(title.getId(), pages.getId()), metatagIds(access.GETAllObjectsByDescription("mtDoc")));
+		Metatags invoice = (Metatags) access.POSTObject(new Metatags(null, "mt invoice", "Invoice", "Invoices & receipts/2026", false, "String", true));
+		assertEquals(Arrays.asList(invoice.getId()), metatagIds(access.GETAllObjectsByDescription("Invoices & receipts/2026")));
+		assertEquals(invoice.getId(), ((Metatags) access.GETObjectsLN("mt invoice")).getId());
 
 		access.DELETEObject(pages.getId());
 		try {
@@ -87,6 +90,8 @@ public class DocMetatagAccessTest {
 
 		assertEquals("Summary", ((Metatagvalue) access.GETObjectsID(value.getId())).getTagValue());
 		assertEquals(value.getId(), ((Metatagvalue) access.GETObjectsValueType("Summary", "vtTitle")).getId());
+		access.PUTObject(new Metatagvalue(value.getId(), "vtTitle", "Salt & pepper"));
+		assertEquals(value.getId(), ((Metatagvalue) access.GETObjectsValueType("Salt & pepper", "vtTitle")).getId());
 		access.DELETEObject(value.getId());
 		assertFalse(access.GETAllObjects().stream().anyMatch(v -> ((Metatagvalue) v).getId().equals(value.getId())));
 	}
