@@ -45,10 +45,10 @@ public class ModelsAccess {
 			} else {
 				JSONObject result = new JSONObject(output);
 				JSONObject pk = result.getJSONObject("modelspk");
-				m = new Models(Integer.valueOf(pk.getInt("id")),
-						Integer.valueOf(pk.getInt("metaTagId")),
-						Integer.valueOf(result.getInt("modelOrder")),
-						Boolean.valueOf(result.getBoolean("enabled"))); 
+				m = new Models(pk.getInt("id"),
+						pk.getInt("metaTagId"),
+						result.getInt("modelOrder"),
+						result.getBoolean("enabled")); 
 
 				ModelClassGenerator.generateModelClass(modelClassPath, "modelsClasses.C"+m.getModelspk().getId(),
 						this.getModelProperties(m.getModelspk().getId()));
@@ -78,10 +78,10 @@ public class ModelsAccess {
 			} else {
 				JSONObject result = new JSONObject(output);
 				JSONObject pk = result.getJSONObject("modelspk");
-				m = new Models(Integer.valueOf(pk.getInt("id")),
-						Integer.valueOf(pk.getInt("metaTagId")),
-						Integer.valueOf(result.getInt("modelOrder")),
-						Boolean.valueOf(result.getBoolean("enabled"))); 
+				m = new Models(pk.getInt("id"),
+						pk.getInt("metaTagId"),
+						result.getInt("modelOrder"),
+						result.getBoolean("enabled")); 
 				ModelClassGenerator.generateModelClass(modelClassPath, "modelsClasses.C"+m.getModelspk().getId(),
 						this.getModelProperties(m.getModelspk().getId()));
 				return m;
@@ -158,18 +158,18 @@ public class ModelsAccess {
 					for (int i = 0; i < JsonArray.length(); i++) {
 						JSONObject json = JsonArray.getJSONObject(i);
 						JSONObject pk = json.getJSONObject("modelspk");
-						list.add(new Models(Integer.valueOf(pk.getInt("id")),
-								Integer.valueOf(pk.getInt("metaTagId")),
-								Integer.valueOf(json.getInt("modelOrder")),
-								Boolean.valueOf(json.getBoolean("enabled"))));
+						list.add(new Models(pk.getInt("id"),
+								pk.getInt("metaTagId"),
+								json.getInt("modelOrder"),
+								json.getBoolean("enabled")));
 					}
 				} else if (intervention instanceof JSONObject) {
 					JSONObject JsonObject = (JSONObject) intervention;
 					JSONObject pk = JsonObject.getJSONObject("modelspk");
-					list.add(new Models(Integer.valueOf(pk.getInt("id")),
-							Integer.valueOf(pk.getInt("metaTagId")),
-							Integer.valueOf(JsonObject.getInt("modelOrder")),
-							Boolean.valueOf(JsonObject.getBoolean("enabled"))));
+					list.add(new Models(pk.getInt("id"),
+							pk.getInt("metaTagId"),
+							JsonObject.getInt("modelOrder"),
+							JsonObject.getBoolean("enabled")));
 				}
 			}
 		} catch (Exception e) {
@@ -186,7 +186,7 @@ public class ModelsAccess {
 					.resource(baseUrl+"/models");
 			ClientResponse response = wr.type(MediaType.APPLICATION_JSON)
 				      .get(ClientResponse.class);		
-			String output = (String) response.getEntity(String.class);
+			String output = response.getEntity(String.class);
 			Integer status = response.getStatus();
 			if (status >= 400) {
 				throw new Exception(output);
@@ -198,18 +198,18 @@ public class ModelsAccess {
 					for (int i = 0; i < JsonArray.length(); i++) {
 						JSONObject tag = JsonArray.getJSONObject(i);
 						JSONObject pk = tag.getJSONObject("modelspk");				
-						list.add(new Models(Integer.valueOf(pk.getInt("id")),
-								Integer.valueOf(pk.getInt("metaTagId")),
-								Integer.valueOf(tag.getInt("modelOrder")),
-								Boolean.valueOf(tag.getBoolean("enabled"))));
+						list.add(new Models(pk.getInt("id"),
+								pk.getInt("metaTagId"),
+								tag.getInt("modelOrder"),
+								tag.getBoolean("enabled")));
 					}								
 				} else if (intervention instanceof JSONObject) {
 					JSONObject JsonObject = (JSONObject) intervention;
 					JSONObject pk = JsonObject.getJSONObject("modelspk");
-					list.add(new Models(Integer.valueOf(pk.getInt("id")),
-							Integer.valueOf(pk.getInt("metaTagId")),
-							Integer.valueOf(JsonObject.getInt("modelOrder")),
-							Boolean.valueOf(JsonObject.getBoolean("enabled"))));
+					list.add(new Models(pk.getInt("id"),
+							pk.getInt("metaTagId"),
+							JsonObject.getInt("modelOrder"),
+							JsonObject.getBoolean("enabled")));
 				}
 			}
 		} catch (Exception e) {
@@ -227,7 +227,7 @@ public class ModelsAccess {
 					.resource(baseUrl+"/models/" + id);
 			ClientResponse response = wr.type(MediaType.APPLICATION_JSON)
 					.get(ClientResponse.class);
-			String output = (String) response.getEntity(String.class);
+			String output = response.getEntity(String.class);
 			Integer status = response.getStatus();
 			if (status >= 400) {
 				throw new Exception(output);
@@ -239,18 +239,18 @@ public class ModelsAccess {
 					for (int i = 0; i < JsonArray.length(); i++) {
 						JSONObject tag = JsonArray.getJSONObject(i);
 						JSONObject pk = tag.getJSONObject("modelspk");				
-						list.add(new Models(Integer.valueOf(pk.getInt("id")),
-								Integer.valueOf(pk.getInt("metaTagId")),
-								Integer.valueOf(tag.getInt("modelOrder")),
-								Boolean.valueOf(tag.getBoolean("enabled"))));
+						list.add(new Models(pk.getInt("id"),
+								pk.getInt("metaTagId"),
+								tag.getInt("modelOrder"),
+								tag.getBoolean("enabled")));
 					}								
 				} else if (intervention instanceof JSONObject) {
 					JSONObject JsonObject = (JSONObject) intervention;
 					JSONObject pk = JsonObject.getJSONObject("modelspk");
-					list.add(new Models(Integer.valueOf(pk.getInt("id")),
-							Integer.valueOf(pk.getInt("metaTagId")),
-							Integer.valueOf(JsonObject.getInt("modelOrder")),
-							Boolean.valueOf(JsonObject.getBoolean("enabled"))));
+					list.add(new Models(pk.getInt("id"),
+							pk.getInt("metaTagId"),
+							JsonObject.getInt("modelOrder"),
+							JsonObject.getBoolean("enabled")));
 				}
 			}
 		} catch (Exception e) {
@@ -320,7 +320,7 @@ public class ModelsAccess {
 					.resource(baseUrl+"/models/distinct");
 			ClientResponse response = wr.type(MediaType.APPLICATION_JSON)
 				      .get(ClientResponse.class);		
-			String output = (String) response.getEntity(String.class);
+			String output = response.getEntity(String.class);
 			Integer status = response.getStatus();
 			if (status >= 400) {
 				throw new Exception(output);
@@ -332,12 +332,12 @@ public class ModelsAccess {
 					for (int i = 0; i < JsonArray.length(); i++) {
 						JSONObject tag = JsonArray.getJSONObject(i);
 						JSONObject pk = tag.getJSONObject("modelspk");				
-						list.add(new Models(Integer.valueOf(pk.getInt("id"))));
+						list.add(new Models(pk.getInt("id")));
 					}								
 				} else if (intervention instanceof JSONObject) {
 					JSONObject JsonObject = (JSONObject) intervention;
 					JSONObject pk = JsonObject.getJSONObject("modelspk");
-					list.add(new Models(Integer.valueOf(pk.getInt("id"))));
+					list.add(new Models(pk.getInt("id")));
 				}
 			}
 		} catch (Exception e) {

@@ -35,7 +35,7 @@ public class MetatagvalueCache {
     public void printHash(){
          Iterator<Map.Entry<Integer, Metatagvalue>> iter = cache.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry mEntry = (Map.Entry<Integer, Metatagvalue>) iter.next();
+            Map.Entry<Integer, Metatagvalue> mEntry = iter.next();
           
             System.out.println(mEntry.getKey() + " : " + mEntry.getValue());
         }
