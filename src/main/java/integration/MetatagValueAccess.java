@@ -98,7 +98,7 @@ public class MetatagValueAccess implements DocMetatagAPI{
 			}
 			else{
 				JSONObject result = new JSONObject(output);
-				m=new Metatagvalue(result.getInt("id"),result.getString("metatagTypeId"),result.getString("tagValue"));;
+				m=new Metatagvalue(result.getInt("id"),result.getString("metatagTypeId"),result.getString("tagValue"));
 			}
 		}catch (Exception e) {
 				System.err.println(e);
@@ -118,7 +118,7 @@ public class MetatagValueAccess implements DocMetatagAPI{
 			}
 			else{
 				JSONObject result = new JSONObject(output);
-				m=new Metatagvalue(result.getInt("id"),result.getString("metatagTypeId"),result.getString("tagValue"));;
+				m=new Metatagvalue(result.getInt("id"),result.getString("metatagTypeId"),result.getString("tagValue"));
 			}
 		}catch (Exception e) {
 				System.err.println(e);

@@ -298,9 +298,7 @@ public class ModelsAccess {
 					String key = i.next();
 					Object value = JsonMetatag.get(key);
 					
-					Class<?> aux = classProperties.get(key);					
-					
-					clazz.getMethod("set"+key, aux).invoke(obj, value);
+					clazz.getMethod("set"+key, classProperties.get(key)).invoke(obj, value);
 	            }
 			
 			 

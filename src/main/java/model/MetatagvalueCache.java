@@ -19,15 +19,12 @@ public class MetatagvalueCache {
          cache.put(key, mtv);
     }
     public Integer removeCacheValue(Integer key){
-        Metatagvalue m = null;
-        m = cache.remove(key);
+        Metatagvalue m = cache.remove(key);
         if(m==null) return 0;
         else return 1;
     }
     public Metatagvalue getCacheValue(Integer key){
-        Metatagvalue m = null;
-        m =cache.get(key);
-        return m;
+        return cache.get(key);
     }
     public List<Metatagvalue> getAllCacheValues(){
         return new ArrayList<Metatagvalue>(cache.values());
