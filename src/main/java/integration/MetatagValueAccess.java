@@ -139,17 +139,17 @@ public class MetatagValueAccess implements DocMetatagAPI{
 			}
 			else{
 				JSONObject result = new JSONObject(output);
-				Object intervention = result.get("Metatagvalue");
-				if (intervention instanceof JSONArray) {
-					JSONArray JsonArray = (JSONArray) intervention;
+				Object entries = result.get("Metatagvalue");
+				if (entries instanceof JSONArray) {
+					JSONArray JsonArray = (JSONArray) entries;
 					for(int i =0; i<JsonArray.length();++i){
 						JSONObject tag = JsonArray.getJSONObject(i);
 						list.add(new Metatagvalue(tag.getInt("id"),tag.getString("metatagTypeId"),tag.getString("tagValue")));
 					}
 					return list;
 				}
-				if (intervention instanceof JSONObject) {
-					JSONObject JsonObject = (JSONObject) intervention;
+				if (entries instanceof JSONObject) {
+					JSONObject JsonObject = (JSONObject) entries;
 					list.add(new Metatagvalue(JsonObject.getInt("id"),JsonObject.getString("metatagTypeId"),JsonObject.getString("tagValue")));
 				}
 				return list;

@@ -142,17 +142,17 @@ public class MetatagsAccess  implements DocMetatagAPI{
 			}
 			else{
 				JSONObject result = new JSONObject(output);
-				Object intervention = result.get("Metatags");
-				if (intervention instanceof JSONArray) {
-					JSONArray JsonArray = (JSONArray) intervention;
+				Object entries = result.get("Metatags");
+				if (entries instanceof JSONArray) {
+					JSONArray JsonArray = (JSONArray) entries;
 					for(int i =0; i<JsonArray.length();++i){
 						JSONObject tag = JsonArray.getJSONObject(i);
 						list.add(new Metatags(tag.getInt("id"),tag.getString("logicname"),tag.getString("label"),tag.getString("description"),tag.getBoolean("internal"),tag.getString("type"),tag.getBoolean("enabled")));
 					}
 					return list;
 				}
-				if (intervention instanceof JSONObject) {
-					JSONObject JsonObject = (JSONObject) intervention;
+				if (entries instanceof JSONObject) {
+					JSONObject JsonObject = (JSONObject) entries;
 					list.add(new Metatags(JsonObject.getInt("id"),JsonObject.getString("logicname"),JsonObject.getString("label"),JsonObject.getString("description"),JsonObject.getBoolean("internal"),JsonObject.getString("type"),JsonObject.getBoolean("enabled")));
 				}
 				return list;
@@ -174,17 +174,17 @@ public class MetatagsAccess  implements DocMetatagAPI{
 			}
 			else{
 				JSONObject result = new JSONObject(output);
-				Object intervention = result.get("Metatags");
-				if (intervention instanceof JSONArray) {
-					JSONArray JsonArray = (JSONArray) intervention;
+				Object entries = result.get("Metatags");
+				if (entries instanceof JSONArray) {
+					JSONArray JsonArray = (JSONArray) entries;
 					for(int i =0; i<JsonArray.length();++i){
 						JSONObject tag = JsonArray.getJSONObject(i);
 						list.add(new Metatags(tag.getInt("id"),tag.getString("logicname"),tag.getString("label"),tag.getString("description"),tag.getBoolean("internal"),tag.getString("type"),tag.getBoolean("enabled")));
 					}
 					return list;
 				}
-				if (intervention instanceof JSONObject) {
-					JSONObject JsonObject = (JSONObject) intervention;
+				if (entries instanceof JSONObject) {
+					JSONObject JsonObject = (JSONObject) entries;
 					list.add(new Metatags(JsonObject.getInt("id"),JsonObject.getString("logicname"),JsonObject.getString("label"),JsonObject.getString("description"),JsonObject.getBoolean("internal"),JsonObject.getString("type"),JsonObject.getBoolean("enabled")));
 				}
 				return list;

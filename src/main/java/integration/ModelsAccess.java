@@ -152,9 +152,9 @@ public class ModelsAccess {
 				throw new Exception(output);
 			} else {
 				JSONObject result = new JSONObject(output);
-				Object intervention = result.get("Models");
-				if (intervention instanceof JSONArray) {
-					JSONArray JsonArray = (JSONArray) intervention;
+				Object entries = result.get("Models");
+				if (entries instanceof JSONArray) {
+					JSONArray JsonArray = (JSONArray) entries;
 					for (int i = 0; i < JsonArray.length(); i++) {
 						JSONObject json = JsonArray.getJSONObject(i);
 						JSONObject pk = json.getJSONObject("modelspk");
@@ -163,8 +163,8 @@ public class ModelsAccess {
 								json.getInt("modelOrder"),
 								json.getBoolean("enabled")));
 					}
-				} else if (intervention instanceof JSONObject) {
-					JSONObject JsonObject = (JSONObject) intervention;
+				} else if (entries instanceof JSONObject) {
+					JSONObject JsonObject = (JSONObject) entries;
 					JSONObject pk = JsonObject.getJSONObject("modelspk");
 					list.add(new Models(pk.getInt("id"),
 							pk.getInt("metaTagId"),
@@ -192,9 +192,9 @@ public class ModelsAccess {
 				throw new Exception(output);
 			} else {
 				JSONObject result = new JSONObject(output);
-				Object intervention = result.get("Models");
-				if (intervention instanceof JSONArray) {
-					JSONArray JsonArray = (JSONArray) intervention;	
+				Object entries = result.get("Models");
+				if (entries instanceof JSONArray) {
+					JSONArray JsonArray = (JSONArray) entries;	
 					for (int i = 0; i < JsonArray.length(); i++) {
 						JSONObject tag = JsonArray.getJSONObject(i);
 						JSONObject pk = tag.getJSONObject("modelspk");				
@@ -203,8 +203,8 @@ public class ModelsAccess {
 								tag.getInt("modelOrder"),
 								tag.getBoolean("enabled")));
 					}								
-				} else if (intervention instanceof JSONObject) {
-					JSONObject JsonObject = (JSONObject) intervention;
+				} else if (entries instanceof JSONObject) {
+					JSONObject JsonObject = (JSONObject) entries;
 					JSONObject pk = JsonObject.getJSONObject("modelspk");
 					list.add(new Models(pk.getInt("id"),
 							pk.getInt("metaTagId"),
@@ -233,9 +233,9 @@ public class ModelsAccess {
 				throw new Exception(output);
 			} else {
 				JSONObject result = new JSONObject(output);
-				Object intervention = result.get("Models");
-				if (intervention instanceof JSONArray) {
-					JSONArray JsonArray = (JSONArray) intervention;		
+				Object entries = result.get("Models");
+				if (entries instanceof JSONArray) {
+					JSONArray JsonArray = (JSONArray) entries;		
 					for (int i = 0; i < JsonArray.length(); i++) {
 						JSONObject tag = JsonArray.getJSONObject(i);
 						JSONObject pk = tag.getJSONObject("modelspk");				
@@ -244,8 +244,8 @@ public class ModelsAccess {
 								tag.getInt("modelOrder"),
 								tag.getBoolean("enabled")));
 					}								
-				} else if (intervention instanceof JSONObject) {
-					JSONObject JsonObject = (JSONObject) intervention;
+				} else if (entries instanceof JSONObject) {
+					JSONObject JsonObject = (JSONObject) entries;
 					JSONObject pk = JsonObject.getJSONObject("modelspk");
 					list.add(new Models(pk.getInt("id"),
 							pk.getInt("metaTagId"),
@@ -324,16 +324,16 @@ public class ModelsAccess {
 				throw new Exception(output);
 			} else {
 				JSONObject result = new JSONObject(output);
-				Object intervention = result.get("Models");
-				if (intervention instanceof JSONArray) {
-					JSONArray JsonArray = (JSONArray) intervention;	
+				Object entries = result.get("Models");
+				if (entries instanceof JSONArray) {
+					JSONArray JsonArray = (JSONArray) entries;	
 					for (int i = 0; i < JsonArray.length(); i++) {
 						JSONObject tag = JsonArray.getJSONObject(i);
 						JSONObject pk = tag.getJSONObject("modelspk");				
 						list.add(new Models(pk.getInt("id")));
 					}								
-				} else if (intervention instanceof JSONObject) {
-					JSONObject JsonObject = (JSONObject) intervention;
+				} else if (entries instanceof JSONObject) {
+					JSONObject JsonObject = (JSONObject) entries;
 					JSONObject pk = JsonObject.getJSONObject("modelspk");
 					list.add(new Models(pk.getInt("id")));
 				}

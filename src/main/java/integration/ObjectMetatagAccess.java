@@ -148,11 +148,11 @@ public class ObjectMetatagAccess implements DocMetatagAPI {
 			    throw new Exception(output);
 			}
 			JSONObject result = new JSONObject(output);
-			Object intervention = result.get("ObjectMetatag");
+			Object entries = result.get("ObjectMetatag");
 			
-			if(intervention instanceof JSONArray) 
+			if(entries instanceof JSONArray) 
 			{
-				JSONArray JsonArray = (JSONArray) intervention;
+				JSONArray JsonArray = (JSONArray) entries;
 				for(int i = 0; i < JsonArray.length(); i++)
 				{
 					JSONObject tag = JsonArray.getJSONObject(i);
@@ -167,9 +167,9 @@ public class ObjectMetatagAccess implements DocMetatagAPI {
 							 				   tag.getInt("metatagvalueId"),
 							 				   dateObj));										
 				}
-			} else if (intervention instanceof JSONObject) 
+			} else if (entries instanceof JSONObject) 
 			{
-				JSONObject JsonObject = (JSONObject) intervention;
+				JSONObject JsonObject = (JSONObject) entries;
 				String dateStr = JsonObject.getString("objectDate");
 				String date = dateStr.substring(0,10);
 				String time = dateStr.substring(11, 19);
@@ -207,10 +207,10 @@ public class ObjectMetatagAccess implements DocMetatagAPI {
 			    throw new Exception(output);
 			}
 			JSONObject result = new JSONObject(output);
-			Object intervention = result.get("ObjectMetatag");			
-			if(intervention instanceof JSONArray) 
+			Object entries = result.get("ObjectMetatag");			
+			if(entries instanceof JSONArray) 
 			{
-				JSONArray JsonArray = (JSONArray) intervention;
+				JSONArray JsonArray = (JSONArray) entries;
 				for(int i = 0; i < JsonArray.length(); i++)
 				{
 					JSONObject tag = JsonArray.getJSONObject(i);
@@ -225,9 +225,9 @@ public class ObjectMetatagAccess implements DocMetatagAPI {
 							 				   tag.getInt("metatagvalueId"),
 							 				   dateObj));										
 				}
-			} else if (intervention instanceof JSONObject) 
+			} else if (entries instanceof JSONObject) 
 			{
-				JSONObject JsonObject = (JSONObject) intervention;
+				JSONObject JsonObject = (JSONObject) entries;
 				String dateStr = JsonObject.getString("objectDate");
 				String date = dateStr.substring(0,10);
 				String time = dateStr.substring(11, 19);
@@ -258,10 +258,10 @@ public class ObjectMetatagAccess implements DocMetatagAPI {
 			    throw new Exception(output);
 			}
 			JSONObject result = new JSONObject(output);
-			Object intervention = result.get("ObjectMetatag");			
-			if(intervention instanceof JSONArray) 
+			Object entries = result.get("ObjectMetatag");			
+			if(entries instanceof JSONArray) 
 			{
-				JSONArray JsonArray = (JSONArray) intervention;
+				JSONArray JsonArray = (JSONArray) entries;
 				for(int i = 0; i < JsonArray.length(); i++)
 				{
 					JSONObject tag = JsonArray.getJSONObject(i);
@@ -276,9 +276,9 @@ public class ObjectMetatagAccess implements DocMetatagAPI {
 							 				   tag.getInt("metatagvalueId"),
 							 				   dateObj));										
 				}
-			} else if (intervention instanceof JSONObject) 
+			} else if (entries instanceof JSONObject) 
 			{
-				JSONObject JsonObject = (JSONObject) intervention;
+				JSONObject JsonObject = (JSONObject) entries;
 				String dateStr = JsonObject.getString("objectDate");
 				String date = dateStr.substring(0,10);
 				String time = dateStr.substring(11, 19);

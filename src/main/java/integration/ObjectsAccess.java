@@ -125,19 +125,19 @@ public class ObjectsAccess implements DocMetatagAPI {
 			    throw new Exception(output);
 			}
 			JSONObject result = new JSONObject(output);
-			Object intervention = result.get("Objects");
+			Object entries = result.get("Objects");
 			
-			if(intervention instanceof JSONArray) 
+			if(entries instanceof JSONArray) 
 			{
-				JSONArray JsonArray = (JSONArray) intervention;
+				JSONArray JsonArray = (JSONArray) entries;
 				for(int i = 0; i < JsonArray.length(); i++)
 				{
 					JSONObject tag = JsonArray.getJSONObject(i);
 					list.add(new Objects(tag.getInt("id"), tag.getInt("docModel"), tag.getString("metaTag"),tag.getString("docPath")));										
 				}
-			} else if (intervention instanceof JSONObject) 
+			} else if (entries instanceof JSONObject) 
 			{
-				JSONObject JsonObject = (JSONObject) intervention;
+				JSONObject JsonObject = (JSONObject) entries;
 				list.add(new Objects(JsonObject.getInt("id"), JsonObject.getInt("docModel"), JsonObject.getString("metaTag"),JsonObject.getString("docPath")));										
 			}				
 		} catch (Exception e) {
