@@ -28,9 +28,9 @@ import org.codehaus.jettison.json.JSONObject;
 public class ObjectMetatagAccess implements DocMetatagAPI {
 
 	String baseUrl = IntegrationFactory.getBaseURL();
-	private ObjectsAccess objsAccess = new ObjectsAccess();
-	private MetatagValueAccess mtva = new MetatagValueAccess();
-	private MetatagsAccess mta = new MetatagsAccess(); 
+	private ObjectsAccess objectAccess = new ObjectsAccess();
+	private MetatagValueAccess metatagValueAccess = new MetatagValueAccess();
+	private MetatagsAccess metatagAccess = new MetatagsAccess(); 
 	
 	@Override
 	public Object POSTObject(Object obj) throws Exception {
@@ -306,7 +306,7 @@ public class ObjectMetatagAccess implements DocMetatagAPI {
 			Iterator<Object> it = listObjMetatag.iterator();
 			while(it.hasNext()) {
 				ObjectMetatag objmt = (ObjectMetatag) it.next();
-				Objects obj = (Objects) objsAccess.GETObjectsID(objmt.getObjectId());
+				Objects obj = (Objects) objectAccess.GETObjectsID(objmt.getObjectId());
 				if(obj.getDocModel().equals(modelId)) {
 					listRes.add(objmt);
 				}
@@ -328,8 +328,8 @@ public class ObjectMetatagAccess implements DocMetatagAPI {
 	public List<Integer> SearchObject(String metaTag, String value) throws Exception {
 		List<Integer> listObjIds = new ArrayList<Integer>();
 		try {
-			Integer valueId = ((Metatagvalue) mtva.GETObjectsValueType(value, metaTag)).getId();
-			Integer metatagId = ((Metatags) mta.GETObjectsLN(metaTag)).getId();
+			Integer valueId = ((Metatagvalue) metatagValueAccess.GETObjectsValueType(value, metaTag)).getId();
+			Integer metatagId = ((Metatags) metatagAccess.GETObjectsLN(metaTag)).getId();
 			List<Object> listObjMT = GETAllObjectsByMetatagValue(valueId, metatagId);
 			Iterator<Object> it = listObjMT.iterator();
 			while(it.hasNext()) {
@@ -345,8 +345,8 @@ public class ObjectMetatagAccess implements DocMetatagAPI {
 	public List<Integer> SearchObject(String metaTag, String value, Integer modelId) throws Exception {
 		List<Integer> listObjIds = new ArrayList<Integer>();
 		try {
-			Integer valueId = ((Metatagvalue) mtva.GETObjectsValueType(value, metaTag)).getId();
-			Integer metatagId = ((Metatags) mta.GETObjectsLN(metaTag)).getId();
+			Integer valueId = ((Metatagvalue) metatagValueAccess.GETObjectsValueType(value, metaTag)).getId();
+			Integer metatagId = ((Metatags) metatagAccess.GETObjectsLN(metaTag)).getId();
 			List<Object> listObjMT = GETAllObjectsByMetatagValueModel(valueId, metatagId, modelId);
 			Iterator<Object> it = listObjMT.iterator();
 			while(it.hasNext()) {
