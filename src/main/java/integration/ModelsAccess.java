@@ -123,11 +123,11 @@ public class ModelsAccess {
 			if (status >= 400) {
 				throw new Exception("");
 			} else {
-				if (status == 206) {
+				if (status == ClientResponse.Status.PARTIAL_CONTENT.getStatusCode()) {
 					ModelClassGenerator.generateModelClass(modelClassPath, "modelsClasses.C"+ id,
 						this.getModelProperties(id));
 				}
-				if (status == 202) {
+				if (status == ClientResponse.Status.ACCEPTED.getStatusCode()) {
 					ModelClassGenerator.deleteClassFile(modelClassPath, "modelsClasses.C"+ id);
 				}
 			}
